@@ -14,8 +14,8 @@ public class AccountManager {
      * Amount in lumens, as a decimal string passed unchanged to the payment operation.
      */
     final String AMOUNT = "500";
-    String sourceKey = "YOUR_SOURCE_SECRET_SEED";
-    String destinaionKey = "YOUR_DESTINATION_ACCOUNT_ID";
+    String sourceKey = System.getProperty("source.secret.seed", "YOUR_SOURCE_SECRET_SEED");
+    String destinaionKey = System.getProperty("destination.account.id", "YOUR_DESTINATION_ACCOUNT_ID");
     /**
      * Built during field initialization from the two key strings above, so those must be declared
      * first. Reassigning them later does not change this instance.
@@ -33,8 +33,8 @@ public class AccountManager {
         AccountGenerator accountGenerator = new AccountGenerator();
         // Creates the KeyPair for the source account.
         KeyPair keyPair = accountGenerator.generateKeyPair();
-        System.out.println("KEYPAIR P: " + keyPair.getPublicKey());
-        System.out.println("KEYPAIR S: " + keyPair.getSecretSeed());
+        System.out.println("KEYPAIR P: " + keyPair.getAccountId());
+        System.out.println("KEYPAIR S: " + new String(keyPair.getSecretSeed()));
         Thread.sleep(500);
         System.out.println("KeyPair for source generated... ");
         Thread.sleep(500);
