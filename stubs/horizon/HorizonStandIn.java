@@ -93,7 +93,7 @@ public class HorizonStandIn {
     private String account(String accountId) {
         long[] account = ledger.get(accountId);
         return "{\"account_id\":\"" + accountId + "\",\"sequence\":\"" + account[1]
-                + "\",\"balances\":[{\"asset_type\":\"native\",\"balance\":\"" + BigDecimal.valueOf(account[0], 7) + "\"}]}";
+                + "\",\"data\":{},\"balances\":[{\"asset_type\":\"native\",\"balance\":\"" + BigDecimal.valueOf(account[0], 7) + "\"}]}";
     }
 
     // Checks the transaction, then applies it whole or not at all.
@@ -123,7 +123,7 @@ public class HorizonStandIn {
                     : left < LUMEN ? PAYMENT_UNDERFUNDED : PAYMENT_SUCCESS);
         }
         if (payments.stream().anyMatch(payment -> payment != PAYMENT_SUCCESS)) {
-            return answer(envelope, tx, txFAILED, payments, 0);
+            return answer(envelope, tx, txFAILED, payments, fee);
         } else if (code == txSUCCESS) {
             for (Operation operation : operations) {
                 payer[0] -= stroops((PaymentOperation) operation);
@@ -143,7 +143,7 @@ public class HorizonStandIn {
     // Answers as Horizon does, with the result built from the SDK's XDR classes.
     private String answer(String envelope, Transaction tx, TransactionResultCode code, List<PaymentResultCode> payments, long fee)
             throws IOException {
-        String result = new TransactionResult.Builder().feeCharged(new Int64(fee))
+        String result = new TransactionResult.Builder().feeCharged(new Int64(code == txSUCCESS ? fee : 0))
                 .result(new TransactionResult.TransactionResultResult.Builder().discriminant(code)
                         .results(payments.stream().map(payment -> new OperationResult.Builder().discriminant(OperationResultCode.opINNER)
                                 .tr(new OperationResult.OperationResultTr.Builder().discriminant(OperationType.PAYMENT)
