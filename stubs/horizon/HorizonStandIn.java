@@ -123,11 +123,13 @@ public class HorizonStandIn {
                     : left < LUMEN ? PAYMENT_UNDERFUNDED : PAYMENT_SUCCESS);
         }
         if (payments.stream().anyMatch(payment -> payment != PAYMENT_SUCCESS)) {
-            return answer(envelope, tx, txFAILED, payments, fee);
+            code = txFAILED;
         } else if (code == txSUCCESS) {
             for (Operation operation : operations) {
-                payer[0] -= stroops((PaymentOperation) operation);
-                ledger.get(((PaymentOperation) operation).getDestination())[0] += stroops((PaymentOperation) operation);
+                PaymentOperation payment = (PaymentOperation) operation;
+                long amount = stroops(payment);
+                payer[0] -= amount;
+                ledger.get(payment.getDestination())[0] += amount;
             }
             payer[0] -= fee;
             payer[1] = tx.getSequenceNumber();
