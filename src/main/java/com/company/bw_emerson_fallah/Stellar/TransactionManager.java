@@ -85,7 +85,11 @@ public class TransactionManager extends Transactions{
             Transaction transaction = setUpTransaction(amount, transactionFee, sourceAccount, network, memoMessage);
             // And finally, send it off to Stellar!
             SubmitTransactionResponse response = StringUtil.SERVER.submitTransaction(transaction);
-            System.out.println("Success, the payment went through!");
+            if (response.isSuccess()) {
+                System.out.println("Success, the payment went through!");
+            } else {
+                System.out.println("Something went wrong when sending the payment!");
+            }
             // If everything worked, then printing the response will show the details of the transaction.
             System.out.println(response);
         } catch (IOException | AccountRequiresMemoException e) {

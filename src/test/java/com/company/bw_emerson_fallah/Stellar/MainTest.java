@@ -106,7 +106,8 @@ public class MainTest {
     @Test
     public void aPaymentTheSourceCannotCoverMovesNothing() {
         horizon.ledger.get(source.getAccountId())[0] = 500 * LUMEN;
-        run("4");
+        String printed = run("4");
+        assertTrue(printed, printed.contains("Something went wrong") && !printed.contains("Success"));
         assertArrayEquals(new long[] {500 * LUMEN, 10_000 * LUMEN}, balances());
     }
 
