@@ -15,12 +15,12 @@ public class AccountManager {
      */
     final String AMOUNT = "500";
     String sourceKey = System.getProperty("source.secret.seed", "YOUR_SOURCE_SECRET_SEED");
-    String destinaionKey = System.getProperty("destination.account.id", "YOUR_DESTINATION_ACCOUNT_ID");
+    String destinationKey = System.getProperty("destination.account.id", "YOUR_DESTINATION_ACCOUNT_ID");
     /**
      * Built during field initialization from the two key strings above, so those must be declared
      * first. Reassigning them later does not change this instance.
      */
-    TransactionManager transaction = new TransactionManager(sourceKey, destinaionKey);
+    TransactionManager transaction = new TransactionManager(sourceKey, destinationKey);
 
     // This method will create the source account
     // NOTE: There will only be one source account.
@@ -78,7 +78,7 @@ public class AccountManager {
         System.out.println("================================= ");
         System.out.println("Sending Payment ........ ");
         System.out.println("================================= ");
-        // Pays from the fixed sourceKey to destinaionKey, not from the account made by
+        // Pays from the fixed sourceKey to destinationKey, not from the account made by
         // createAccount.
         transaction.sendTransaction(AMOUNT);
     }
